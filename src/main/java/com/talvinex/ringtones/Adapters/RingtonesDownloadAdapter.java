@@ -59,10 +59,10 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
     public String ringtonename;
     int setOption;
     /**
-     * The app folder under the public Downloads directory. The action buttons resolve each
-     * ringtone file by name inside it.
+     * The app folder at the root of external storage, where the player saves its downloads. The
+     * action buttons resolve each ringtone file by name inside it.
      */
-    File pathfile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), Constant.appFolderName);
+    File pathfile = new File(Environment.getExternalStorageDirectory(), Constant.appFolderName);
     /**
      * Default target only. Each action button replaces it with the selected item's file before
      * use.
@@ -543,8 +543,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                             try {
                                 // The order matters: the fields read by setringtone are filled
                                 // first. outputfile is the item name resolved inside the app
-                                // folder under Downloads, so the file there must carry exactly
-                                // that name.
+                                // folder, so the file there must carry exactly that name.
                                 setOption = SET_AS_RINGTONE;
                                 ringtonename = ringtonesResultList.get(getAdapterPosition()).getName();
                                 outputfile = new File(pathfile, ringtonesResultList.get(getAdapterPosition()).getName());
