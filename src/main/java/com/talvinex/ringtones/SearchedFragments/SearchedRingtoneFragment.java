@@ -200,8 +200,8 @@ public class SearchedRingtoneFragment extends Fragment {
                 results = fetchResults(response);
                 adapter.addAll(results);
 
-                // Paging stops only when currentPage equals divide exactly.
-                if (currentPage != divide) adapter.addLoadingFooter();
+                // Paging stops once currentPage reaches divide.
+                if (currentPage < divide) adapter.addLoadingFooter();
                 else isLastPage = true;
             }
 
