@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -47,7 +48,7 @@ public class AppLauncher {
         Activity activity = start(intent);
         for (long quiet = 0; quiet < 3000; quiet += 50) {
             idle(50);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent next = nextStarted();
             if (next != null && next.getComponent() != null) {
                 activity = start(next);
                 quiet = 0;
@@ -110,9 +111,25 @@ public class AppLauncher {
      * Waits for the next activity that the app starts, and starts it.
      */
     public static Activity follow() throws Exception {
+        return start(awaitStarted());
+    }
+
+    /**
+     * Waits for the next intent that the app starts an activity with, leaving out the system's
+     * permission requests.
+     */
+    public static Intent awaitStarted() throws InterruptedException {
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return start(next[0]);
+        idleUntil(() -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
+    private static Intent nextStarted() {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()));
+        return next;
     }
 
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {

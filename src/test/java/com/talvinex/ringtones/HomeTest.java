@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvinex.ringtones.Activities.FirstActivity;
 import com.talvinex.ringtones.Activities.HomeActivity;
 import com.talvinex.ringtones.Activities.SearchActivity;
 
@@ -45,6 +49,19 @@ public class HomeTest {
         AppLauncher.idle(500);
         assertEquals(14, list.getAdapter().getItemCount());
         assertTrue(Screens.names(list).contains("Harp Glide"));
+    }
+
+    @Test
+    public void offlineShowsTheErrorAndReloadRestartsOnceBack() throws Exception {
+        HomeActivity home = Screens.home();
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        HomeActivity offline = (HomeActivity) AppLauncher.start(new Intent(home, HomeActivity.class));
+        assertTrue(Screens.shown(offline, R.id.layoutError));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        offline.findViewById(R.id.btnReload).performClick();
+        assertEquals(FirstActivity.class.getName(), AppLauncher.awaitStarted().getComponent().getClassName());
     }
 
     @Test

@@ -7,23 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Process;
 import android.provider.Settings;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvinex.ringtones.Activities.AudioPlayActivity;
 import com.talvinex.ringtones.Models.RingtonesResult;
 import com.talvinex.ringtones.Preferences.RingtonesSharedPreference;
-import com.talvinex.ringtones.UtilConstant.Constant;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import org.junit.Test;
@@ -63,18 +56,8 @@ public class PlayerTest {
         AppLauncher.idle(600);
     }
 
-    private void chooseFromMenu(AudioPlayActivity player, int item) {
-        player.findViewById(R.id.menuiv).performClick();
-        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        menu.performItemClick(null, item, item);
-    }
-
     private File saved(String name) {
-        return new File(new File(Environment.getExternalStorageDirectory(), Constant.appFolderName), name + ".mp3");
-    }
-
-    private void grantStorage() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return new File(Screens.appFolder(), name + ".mp3");
     }
 
     @Test
@@ -104,9 +87,9 @@ public class PlayerTest {
     @Test
     public void menuDownloadSavesTheFileAndCountsIt() throws Exception {
         RingtoneServer server = Screens.server();
-        grantStorage();
+        Screens.grantStorage();
         AudioPlayActivity player = player();
-        chooseFromMenu(player, 0);
+        Screens.chooseFromMenu(player, 0);
         byte[] served = Files.readAllBytes(Paths.get("stubs/server/data/ringtones/soft_piano.mp3"));
         File file = saved("Soft Piano");
         AppLauncher.idleUntil(() -> file.length() == served.length && server.downloads(3) == 27);
@@ -120,16 +103,16 @@ public class PlayerTest {
     @Test
     public void setAsRingtoneNeedsTheWriteSettingsGrant() throws Exception {
         MediaStoreProvider mediaStore = MediaStoreProvider.register();
-        grantStorage();
-        writeSettings(AppOpsManager.MODE_ERRORED);
+        Screens.grantStorage();
+        Screens.writeSettings(android.app.AppOpsManager.MODE_ERRORED);
         AudioPlayActivity player = player();
         player.findViewById(R.id.setasringtone).performClick();
         player.findViewById(R.id.layoutringtone).performClick();
-        Intent settings = awaitStarted();
+        Intent settings = AppLauncher.awaitStarted();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
 
-        writeSettings(AppOpsManager.MODE_ALLOWED);
+        Screens.writeSettings(android.app.AppOpsManager.MODE_ALLOWED);
         AppLauncher.idle(1600);
         player.findViewById(R.id.layoutringtone).performClick();
         AppLauncher.idleUntil(() -> RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE) != null);
@@ -141,10 +124,10 @@ public class PlayerTest {
     @Test
     public void shareOpensAChooserWithTheStream() throws Exception {
         MediaStoreProvider mediaStore = MediaStoreProvider.register();
-        grantStorage();
+        Screens.grantStorage();
         AudioPlayActivity player = player();
         player.findViewById(R.id.audioshare).performClick();
-        Intent chooser = awaitStarted();
+        Intent chooser = AppLauncher.awaitStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -160,14 +143,4 @@ public class PlayerTest {
         assertFalse(saved("Soft Piano").exists());
     }
 
-    private void writeSettings(int mode) {
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
-                .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), mode);
-    }
-
-    private Intent awaitStarted() throws Exception {
-        Intent[] started = new Intent[1];
-        AppLauncher.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return started[0];
-    }
 }

@@ -1,8 +1,17 @@
 package com.talvinex.ringtones;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Process;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +21,7 @@ import com.talvinex.ringtones.UtilConstant.Constant;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +63,32 @@ class Screens {
 
     static RecyclerView list(Activity activity) {
         return activity.findViewById(R.id.main_recycler);
+    }
+
+    static File appFolder() {
+        return new File(Environment.getExternalStorageDirectory(), Constant.appFolderName);
+    }
+
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * Whether the app may write system settings, as the user sets it on the write-settings screen.
+     */
+    static void writeSettings(int mode) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), mode);
+    }
+
+    /**
+     * Picks an item of the player's popup menu by its place.
+     */
+    static void chooseFromMenu(Activity player, int item) {
+        player.findViewById(R.id.menuiv).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, item, item);
     }
 
     static boolean shown(Activity activity, int id) {

@@ -1,7 +1,6 @@
 package com.talvinex.ringtones;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,11 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvinex.ringtones.Activities.FirstActivity;
 import com.talvinex.ringtones.Activities.HomeActivity;
 import com.talvinex.ringtones.Activities.SplashActivity;
+import com.talvinex.ringtones.UtilConstant.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
 
 import launcher.AppLauncher;
 
@@ -34,6 +36,20 @@ public class StartTest {
         AppLauncher.idleUntil(() -> list.getChildCount() > 0);
         TextView first = list.getChildAt(0).findViewById(R.id.ringtone_name);
         assertEquals("Morning Bells", first.getText().toString());
-        System.out.println(AppLauncher.screen(home));
+    }
+
+    @Test
+    public void splashMovesOnWhenTheServerCannotBeReached() throws Exception {
+        AppLauncher.serve(0);
+        String serverUrl = Constant.base_url;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Constant.base_url = "http://localhost:" + closed.getLocalPort() + "/api/";
+        }
+        try {
+            AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+            assertEquals(FirstActivity.class.getName(), AppLauncher.awaitStarted().getComponent().getClassName());
+        } finally {
+            Constant.base_url = serverUrl;
+        }
     }
 }

@@ -1,0 +1,65 @@
+package com.talvinex.ringtones;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvinex.ringtones.Activities.HomeActivity;
+import com.talvinex.ringtones.Activities.NotificationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import launcher.AppLauncher;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationTest {
+
+    private static Activity notifications(HomeActivity home) throws Exception {
+        home.findViewById(R.id.notificationll).performClick();
+        Activity notifications = AppLauncher.follow();
+        assertEquals(NotificationActivity.class, notifications.getClass());
+        return notifications;
+    }
+
+    private static void assertListed(Activity notifications) throws Exception {
+        RecyclerView list = notifications.findViewById(R.id.notificationrv);
+        AppLauncher.idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 3);
+        assertEquals("Fourteen new ringtones are in", ((TextView) list.getChildAt(0).findViewById(R.id.notificationtv)).getText().toString());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.imageiv).getVisibility());
+        View box = list.getChildAt(2).findViewById(R.id.imageiv2);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        assertTrue(box.getBackground() instanceof ColorDrawable);
+        assertEquals(View.GONE, notifications.findViewById(R.id.layoutError).getVisibility());
+    }
+
+    @Test
+    public void listsTheServersNotificationsWithABoxForNoImage() throws Exception {
+        assertListed(notifications(Screens.home()));
+    }
+
+    @Test
+    public void offlineShowsTheErrorAndReloadLoadsOnceBack() throws Exception {
+        HomeActivity home = Screens.home();
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Activity notifications = notifications(home);
+        assertEquals(View.VISIBLE, notifications.findViewById(R.id.layoutError).getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        notifications.findViewById(R.id.btnReload).performClick();
+        assertListed(notifications);
+    }
+}
