@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,10 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
-import java.util.List;
 
 import launcher.AppLauncher;
 
@@ -54,12 +49,10 @@ public class HomeTest {
     @Test
     public void offlineShowsTheErrorAndReloadRestartsOnceBack() throws Exception {
         HomeActivity home = Screens.home();
-        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Runnable online = Screens.offline(home);
         HomeActivity offline = (HomeActivity) AppLauncher.start(new Intent(home, HomeActivity.class));
         assertTrue(Screens.shown(offline, R.id.layoutError));
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        online.run();
         offline.findViewById(R.id.btnReload).performClick();
         assertEquals(FirstActivity.class.getName(), AppLauncher.awaitStarted().getComponent().getClassName());
     }

@@ -2,13 +2,9 @@ package com.talvinex.ringtones;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +16,6 @@ import com.talvinex.ringtones.Activities.NotificationActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import launcher.AppLauncher;
 
@@ -53,12 +48,10 @@ public class NotificationTest {
     @Test
     public void offlineShowsTheErrorAndReloadLoadsOnceBack() throws Exception {
         HomeActivity home = Screens.home();
-        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Runnable online = Screens.offline(home);
         Activity notifications = notifications(home);
         assertEquals(View.VISIBLE, notifications.findViewById(R.id.layoutError).getVisibility());
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        online.run();
         notifications.findViewById(R.id.btnReload).performClick();
         assertListed(notifications);
     }

@@ -8,6 +8,8 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Process;
 import android.view.View;
@@ -63,6 +65,16 @@ class Screens {
 
     static RecyclerView list(Activity activity) {
         return activity.findViewById(R.id.main_recycler);
+    }
+
+    /**
+     * Cuts the connection; the returned action brings it back.
+     */
+    static Runnable offline(Context context) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        return () -> shadowOf(connectivity).setActiveNetworkInfo(network);
     }
 
     static File appFolder() {
