@@ -102,8 +102,9 @@ public class DiscreteScrollView extends RecyclerView {
         super.onScrollStateChanged(state);
         if (state == SCROLL_STATE_IDLE) {
             View centred = snapHelper.findSnapView(layoutManager);
-            if (centred != null && getChildAdapterPosition(centred) != NO_POSITION) {
-                setCurrentItem(getChildAdapterPosition(centred));
+            int position = centred == null ? NO_POSITION : getChildAdapterPosition(centred);
+            if (position != NO_POSITION) {
+                setCurrentItem(position);
             }
         }
     }
