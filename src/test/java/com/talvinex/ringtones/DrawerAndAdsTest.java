@@ -1,6 +1,7 @@
 package com.talvinex.ringtones;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,8 @@ public class DrawerAndAdsTest {
     public void storageIsAskedForAndAPermanentDenialOffersTheSettingsPage() throws Exception {
         HomeActivity home = Screens.home();
         assertEquals(101, shadowOf(home).getLastRequestedPermission().requestCode);
+        home.onRequestPermissionsResult(101, new String[0], new int[0]);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         home.onRequestPermissionsResult(101, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();

@@ -1,6 +1,7 @@
 package com.talvinex.ringtones;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -43,6 +44,20 @@ public class NotificationTest {
     @Test
     public void listsTheServersNotificationsWithABoxForNoImage() throws Exception {
         assertListed(notifications(Screens.home()));
+    }
+
+    @Test
+    public void anUnreadableAnswerShowsTheErrorAndAnEmptyOneStopsLoading() throws Exception {
+        HomeActivity home = Screens.home();
+        Screens.answer("<html>Busy</html>", "{\"video-status-image\":[]}");
+        Activity notifications = notifications(home);
+        AppLauncher.idleUntil(() -> Screens.shown(notifications, R.id.layoutError));
+        assertTrue(Screens.shown(notifications, R.id.layoutError));
+        assertFalse(Screens.shown(notifications, R.id.shimmerNoti));
+        notifications.findViewById(R.id.btnReload).performClick();
+        AppLauncher.idleUntil(() -> !Screens.shown(notifications, R.id.shimmerNoti));
+        assertFalse(Screens.shown(notifications, R.id.shimmerNoti));
+        assertTrue(Screens.shown(notifications, R.id.notificationrv));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.talvinex.ringtones;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,18 +12,23 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.widget.TextView;
 
 import com.talvinex.ringtones.Activities.AudioPlayActivity;
+import com.talvinex.ringtones.Activities.SplashActivity;
 import com.talvinex.ringtones.Models.RingtonesResult;
 import com.talvinex.ringtones.Preferences.RingtonesSharedPreference;
+import com.talvinex.ringtones.UtilConstant.Constant;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -119,6 +125,51 @@ public class PlayerTest {
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
         assertEquals(saved("Soft Piano"), mediaStore.file(ringtone));
         assertTrue(saved("Soft Piano").length() > 0);
+    }
+
+    @Test
+    public void twoQuickActionsEachApplyTheirOwnAndAFailedDownloadAppliesNothing() throws Exception {
+        MediaStoreProvider mediaStore = MediaStoreProvider.register();
+        Screens.grantStorage();
+        AudioPlayActivity player = player();
+        player.findViewById(R.id.setasringtone).performClick();
+        player.findViewById(R.id.layoutringtone).performClick();
+        player.findViewById(R.id.layoutalarm).performClick();
+        AppLauncher.idleUntil(() -> RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM) != null);
+        AppLauncher.idle(300);
+        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+        assertEquals(saved("Soft Piano"), mediaStore.file(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM)));
+
+        Constant.ringtone_url = Constant.base_url + "missing/";
+        moveBy(player, 1);
+        player.findViewById(R.id.layoutnotification).performClick();
+        AppLauncher.idleUntil(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION));
+    }
+
+    @Test
+    public void belowApi23SetAsNeedsNoGrants() throws Exception {
+        MediaStoreProvider mediaStore = MediaStoreProvider.register();
+        // Below API 23 storage comes with installation.
+        Screens.grantStorage();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            player().findViewById(R.id.layoutringtone).performClick();
+            AppLauncher.idleUntil(() -> RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE) != null);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        assertEquals(saved("Soft Piano"), mediaStore.file(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE)));
+    }
+
+    @Test
+    public void aPositionOutsideTheListSendsToTheSplashScreen() throws Exception {
+        Screens.server();
+        AudioPlayActivity player = (AudioPlayActivity) AppLauncher.start(new Intent(app, AudioPlayActivity.class).putExtra("position", 99));
+        AppLauncher.idle(300);
+        assertTrue(player.isFinishing());
+        assertEquals(SplashActivity.class.getName(), AppLauncher.awaitStarted().getComponent().getClassName());
     }
 
     @Test

@@ -18,14 +18,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.talvinex.ringtones.Activities.HomeActivity;
+import com.talvinex.ringtones.Services.RingtoneApiBaseUrl;
 import com.talvinex.ringtones.UtilConstant.Constant;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import launcher.AppLauncher;
 import standin.RingtoneServer;
@@ -38,7 +46,42 @@ class Screens {
 
     static RingtoneServer server() throws Exception {
         Constant.admob = false;
+        ReflectionHelpers.setStaticField(RingtoneApiBaseUrl.class, "retrofit", null);
         return AppLauncher.serve(0);
+    }
+
+    /**
+     * Points the app's calls at a server on this machine that gives them these answers in turn,
+     * repeating the last: a body with status 200, "" for status 500, or null to close the
+     * connection unanswered.
+     */
+    static void answer(String... answers) throws IOException {
+        AtomicInteger calls = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            String answer = answers[Math.min(calls.getAndIncrement(), answers.length - 1)];
+            if (answer != null) {
+                byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(answer.isEmpty() ? 500 : 200, answer.isEmpty() ? -1 : body.length);
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        Constant.base_url = "http://localhost:" + server.getAddress().getPort() + "/api/";
+        ReflectionHelpers.setStaticField(RingtoneApiBaseUrl.class, "retrofit", null);
+    }
+
+    /**
+     * A search or list page as the server sends it: count ringtones from number first on, out of
+     * total.
+     */
+    static String page(int total, int first, int count) {
+        List<String> ringtones = new ArrayList<>();
+        for (int rid = first; rid < first + count; rid++) {
+            ringtones.add("{\"rid\":" + rid + ",\"rname\":\"Tone " + rid + "\",\"ringtone\":\"tone.mp3\",\"download\":0}");
+        }
+        return "{\"totalringtone\":" + total + ",\"video-status-image\":[" + String.join(",", ringtones) + "]}";
     }
 
     static HomeActivity home() throws Exception {

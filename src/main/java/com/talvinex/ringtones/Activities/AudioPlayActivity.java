@@ -194,6 +194,8 @@ public class AudioPlayActivity extends AppCompatActivity {
         // set-as-ringtone toggle and its three submenu entries below are attached straight away.
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                // A screen that onCreate has already finished builds nothing.
+                if (isFinishing()) return;
                 // The wrapper makes the carousel loop, so its adapter positions are not list
                 // indices. Every use maps them through getRealPosition before indexing
                 // ringtonesResultCardList.
@@ -309,10 +311,10 @@ public class AudioPlayActivity extends AppCompatActivity {
                                 SplashActivity.disablefor1sec(audioshare);
                                 Utils.showInterstitialIfNeed(AudioPlayActivity.this);
                                 setOption = SHARE;
-                                // ringtonename and outputfile are set before the download because
-                                // setringtone reads them when it ends. The file is named after the
+                                // ringtonename and outputfile are set before the download, which
+                                // copies them for setringtone when it ends. The file is named after the
                                 // ringtone, e.g. "Theme" becomes Theme.mp3 in pathfile.
-                                ringtonename = ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(infiniteScrollAdapter.getRealCurrentPosition())).getRname();
+                                ringtonename = ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).getRname();
                                 outputfile = new File(pathfile, ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).getRname() + ".mp3");
                                 startDownload(Constant.ringtone_url + ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).getRingtone());
                             }
@@ -320,7 +322,7 @@ public class AudioPlayActivity extends AppCompatActivity {
                             SplashActivity.disablefor1sec(audioshare);
                             Utils.showInterstitialIfNeed(AudioPlayActivity.this);
                             setOption = SHARE;
-                            ringtonename = ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(infiniteScrollAdapter.getRealCurrentPosition())).getRname();
+                            ringtonename = ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).getRname();
                             outputfile = new File(pathfile, ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).getRname() + ".mp3");
                             startDownload(Constant.ringtone_url + ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).getRingtone());
                         }
@@ -419,11 +421,10 @@ public class AudioPlayActivity extends AppCompatActivity {
                                                         RingtonesPaginationAdapter.ringtonesResultList.get(currentposition).setDownload(download);
                                                     }
                                                     // The download runs on a background thread, and
-                                                    // setringtone runs only once it ends. setOption,
-                                                    // ringtonename and outputfile are plain fields read
-                                                    // at that point, not copied into the task. They must
-                                                    // therefore stay set to this tone until the download
-                                                    // finishes.
+                                                    // setringtone runs only once it ends. The task copies
+                                                    // setOption, ringtonename and outputfile when it is
+                                                    // made, so a later tap does not change what it
+                                                    // applies.
                                                     startDownload(Constant.ringtone_url + ringtonesResultCardList.get(currentposition).getRingtone());
                                                     downloadRingtoneCount(ringtonesResultCardList.get(infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem())).getRid() + "");
                                                     return true;
@@ -965,6 +966,10 @@ public class AudioPlayActivity extends AppCompatActivity {
 
     // downloads the tone into outputfile, then applies it according to setOption
     public class DownloadFileAsync extends AsyncTask<String, String, String> {
+        // The tap's choices, copied when the task is made, so that a later tap cannot change them.
+        File file = outputfile;
+        String name = ringtonename;
+        int option = setOption;
 
         @Override
         protected void onPreExecute() {
@@ -975,8 +980,8 @@ public class AudioPlayActivity extends AppCompatActivity {
          * Copies the URL body into the app folder in 1024-byte chunks. Progress is a whole
          * percentage of the reported length. For a 250000-byte file, after 125000 bytes it is
          * 125000 * 100 / 250000 = 50. total is a long, so total * 100 does not wrap for files
-         * above about 21 MB. Any exception is swallowed and null is returned, so onPostExecute
-         * runs however the copy ended.
+         * above about 21 MB. Null is returned once the copy is whole, and the exception's text
+         * when any step fails.
          */
         @Override
         protected String doInBackground(String... aurl) {
@@ -989,22 +994,22 @@ public class AudioPlayActivity extends AppCompatActivity {
                 // The connection above only reads the length. The bytes come from a second request
                 // made by openStream.
                 InputStream input = new BufferedInputStream(url.openStream());
-                // This is reassigned on the worker thread. setringtone later reads this same
-                // field, so it must name the file that is actually written here.
-                outputfile = fileInAppFolder(outputfile);
-                OutputStream output = new FileOutputStream(outputfile);
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
+                // onPostExecute hands this to setringtone, so it must name the file that is
+                // actually written here.
+                file = fileInAppFolder(file);
+                try (input; OutputStream output = new FileOutputStream(file)) {
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
+                return e.toString();
             }
             return null;
 
@@ -1016,15 +1021,24 @@ public class AudioPlayActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String unused) {
-            // Runs on the UI thread only after doInBackground has returned, whatever the outcome
-            // of the copy.
+        protected void onPostExecute(String error) {
+            // Runs on the UI thread after doInBackground has returned. A failed copy applies
+            // nothing.
+            if (error != null) {
+                Toast.makeText(AudioPlayActivity.this, "Download failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            outputfile = file;
+            ringtonename = name;
+            setOption = option;
             setringtone();
         }
     }
 
     // downloads the tone into outputfile without applying it
     public class JustDownloadFileAsync extends AsyncTask<String, String, String> {
+        // copied when the task is made, as in DownloadFileAsync
+        File file = outputfile;
 
         @Override
         protected void onPreExecute() {
@@ -1045,19 +1059,18 @@ public class AudioPlayActivity extends AppCompatActivity {
                 int lenghtOfFile = conn.getContentLength();
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
                 InputStream input = new BufferedInputStream(url.openStream());
-                outputfile = fileInAppFolder(outputfile);
-                OutputStream output = new FileOutputStream(outputfile);
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
+                file = fileInAppFolder(file);
+                try (input; OutputStream output = new FileOutputStream(file)) {
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
             }
             return null;
@@ -1129,8 +1142,8 @@ public class AudioPlayActivity extends AppCompatActivity {
      * Registers the downloaded file in MediaStore, then applies it according to setOption. The row
      * is flagged as ringtone, notification and alarm all at once, whatever action was picked, so
      * the file shows up in all three system pickers. outputfile, ringtonename and setOption are
-     * read here, after the download ends, so they hold whatever the most recent tap stored in
-     * them.
+     * read here, after the download ends; DownloadFileAsync first puts back the values of the tap
+     * that started it.
      */
     private void setringtone() {
         ContentValues values = new ContentValues();
@@ -1231,13 +1244,12 @@ public class AudioPlayActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns true only on API 23 and above, and only when the app may write system settings. When
-     * it may not, the system write-settings screen for this package is opened and false is
-     * returned. Below API 23 the result is always false, so each set-as branch then shows the
-     * "Allow modify system settings" toast.
+     * Returns true when the app may write system settings. On API 23 and above, when it may not,
+     * the system write-settings screen for this package is opened and false is returned. Below API
+     * 23 that right comes with installation, so the result is always true.
      */
     private boolean checkSystemWritePermission() {
-        boolean retVal = false;
+        boolean retVal = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             retVal = Settings.System.canWrite(this);
             if (!retVal) {
@@ -1306,6 +1318,8 @@ public class AudioPlayActivity extends AppCompatActivity {
 
         switch (requestCode) {
             case 101:
+                // An interrupted request delivers no results, and nothing was answered.
+                if (grantResults.length == 0) break;
                 // Only the first result is checked; it belongs to write storage, the first
                 // permission asked. On grant, the app folder is created.
                 if ((grantResults[0] == PackageManager.PERMISSION_GRANTED)) {

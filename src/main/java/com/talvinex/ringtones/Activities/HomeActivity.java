@@ -167,11 +167,13 @@ public class HomeActivity extends AppCompatActivity {
         activity = this;
 
         // Runtime permissions start at API 23. On 22 and below, storage access is granted at
-        // install and no request is made.
+        // install and no request is made; the check then only makes the app folder.
         if (android.os.Build.VERSION.SDK_INT > 22) {
             if (!checkIfAlreadyhavePermission(this)){
                 requestForSpecificPermission(this);
             }
+        } else {
+            checkIfAlreadyhavePermission(this);
         }
 
         layoutError = findViewById(R.id.layoutError);
@@ -320,9 +322,8 @@ public class HomeActivity extends AppCompatActivity {
                     Utils.showInterstitialIfNeed(HomeActivity.this);
                     hideKeyboard(HomeActivity.this);
                     String searchString = mSearchBoxView.getText().toString();
-                    // Only text that is exactly one space is held back. Empty text still opens
-                    // SearchActivity with an empty "searchstring".
-                    if ((searchString != null && !searchString.equalsIgnoreCase(" "))) {
+                    // Empty text, or text of spaces only, is held back.
+                    if ((searchString != null && !searchString.trim().isEmpty())) {
                         isSearchBoxShowing = false;
                         Intent intent1 = new Intent(HomeActivity.this, SearchActivity.class);
                         intent1.putExtra("searchstring", searchString);
@@ -342,8 +343,8 @@ public class HomeActivity extends AppCompatActivity {
                 Utils.showInterstitialIfNeed(HomeActivity.this);
                 hideKeyboard(HomeActivity.this);
                 String searchString = mSearchBoxView.getText().toString();
-                // Same rule as the IME search action: only a single-space text is skipped.
-                if ((searchString != null && !searchString.equalsIgnoreCase(" "))) {
+                // Same rule as the IME search action: blank text is skipped.
+                if ((searchString != null && !searchString.trim().isEmpty())) {
                     isSearchBoxShowing = false;
                     Intent intent1 = new Intent(HomeActivity.this, SearchActivity.class);
                     intent1.putExtra("searchstring", searchString);
@@ -483,8 +484,9 @@ public class HomeActivity extends AppCompatActivity {
 
     void setupDrawerToggle() {
         // Both description strings are app_name. The toggle is created again on every drawer-icon
-        // tap.
+        // tap, and each new one becomes the drawer's listener.
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.app_name, R.string.app_name);
+        mDrawerLayout.setDrawerListener(mDrawerToggle);
         //This is necessary to change the icon of the Drawer Toggle upon state change.
         mDrawerToggle.syncState();
     }
@@ -517,6 +519,8 @@ public class HomeActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 101:
+                // An interrupted request delivers no results, and nothing was answered.
+                if (grantResults.length == 0) break;
                 // grantResults[0] is WRITE_EXTERNAL_STORAGE, the first entry of the requested
                 // array.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

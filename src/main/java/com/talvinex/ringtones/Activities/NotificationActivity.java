@@ -130,10 +130,14 @@ public class NotificationActivity extends AppCompatActivity {
                         try {
                             JSONObject jObj = new JSONObject(response);
 
-                            // Entries come from the "video-status-image" array. If the array is
-                            // empty, nothing is posted, so the shimmer stays visible and the list
-                            // stays hidden.
+                            // Entries come from the "video-status-image" array. An empty array
+                            // swaps the shimmer for the empty list at once.
                             JSONArray myarray = jObj.getJSONArray("video-status-image");
+                            if (myarray.length() == 0) {
+                                findViewById(R.id.shimmerNoti).setVisibility(View.GONE);
+                                notificationrv.setVisibility(View.VISIBLE);
+                                Toast.makeText(NotificationActivity.this, "No notifications yet", Toast.LENGTH_SHORT).show();
+                            }
 
                             for (int i = 0; i < myarray.length(); i++) {
                                 JSONObject jsonObject = myarray.getJSONObject(i);
@@ -167,6 +171,11 @@ public class NotificationActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // An answer with no readable entry is shown like a failed request.
+                            if (arrayList.isEmpty()) {
+                                layoutError.setVisibility(View.VISIBLE);
+                                findViewById(R.id.shimmerNoti).setVisibility(View.GONE);
+                            }
                         }
 
                     }
