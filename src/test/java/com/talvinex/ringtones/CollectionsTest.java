@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.app.Application;
 import android.media.RingtoneManager;
+import android.os.Build;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -107,5 +109,20 @@ public class CollectionsTest {
         list.getChildAt(0).findViewById(R.id.set_alarm_btn).performClick();
         assertEquals(new File(Screens.appFolder(), "Beta.mp3"),
                 mediaStore.file(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM)));
+    }
+
+    @Test
+    public void belowApi23TheDownloadsCardSetsTheRingtone() throws Exception {
+        MediaStoreProvider mediaStore = MediaStoreProvider.register();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            RecyclerView list = list(downloads("Gamma.mp3"));
+            list.getChildAt(0).findViewById(R.id.menu_).performClick();
+            list.getChildAt(0).findViewById(R.id.set_as_btn).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        assertEquals(new File(Screens.appFolder(), "Gamma.mp3"),
+                mediaStore.file(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE)));
     }
 }

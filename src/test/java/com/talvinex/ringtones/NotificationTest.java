@@ -43,7 +43,13 @@ public class NotificationTest {
 
     @Test
     public void listsTheServersNotificationsWithABoxForNoImage() throws Exception {
-        assertListed(notifications(Screens.home()));
+        Activity notifications = notifications(Screens.home());
+        assertListed(notifications);
+        RecyclerView list = notifications.findViewById(R.id.notificationrv);
+        RecyclerView.ViewHolder boxRow = list.getChildViewHolder(list.getChildAt(2));
+        list.getAdapter().bindViewHolder(boxRow, 0);
+        assertEquals(View.VISIBLE, boxRow.itemView.findViewById(R.id.imageiv).getVisibility());
+        assertEquals(View.GONE, boxRow.itemView.findViewById(R.id.imageiv2).getVisibility());
     }
 
     @Test

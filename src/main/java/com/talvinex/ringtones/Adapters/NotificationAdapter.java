@@ -1,5 +1,6 @@
 package com.talvinex.ringtones.Adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -85,7 +86,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             colors.remove(randomNumber);
 
         }else{
-
+        // A recycled holder may still show a placeholder row's colour box.
+        holder.imageiv.setVisibility(View.VISIBLE);
+        holder.imageiv2.setVisibility(View.GONE);
         Glide.with(context)
                 .load(arrayList.get(position).getImage())
                 .placeholder(R.drawable.ic_notifications).thumbnail(0.4f).centerCrop()
@@ -95,13 +98,17 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             @Override
             public void onClick(View view) {
                 String myWebLink = arrayList.get(position).getUrl();
-                // A null, empty or "null" link makes the tap do nothing.
+                // A null, empty or "null" link makes the tap do nothing, and so does a link that
+                // no installed app opens.
                 if (myWebLink == null || myWebLink.isEmpty() || myWebLink.equals("null")) {
 
                 } else {
                     Intent i = new Intent(android.content.Intent.ACTION_VIEW,
                             Uri.parse(arrayList.get(position).getUrl()));
-                    context.startActivity(i);
+                    try {
+                        context.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
 
             }

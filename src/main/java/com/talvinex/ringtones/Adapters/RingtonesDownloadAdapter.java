@@ -137,6 +137,13 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
             case ITEM:
                 movieVH = (MovieVH) holder;
                 movieVH.ringtone_name.setText(result.getName());
+                // A recycled holder takes the play state of the row it now shows.
+                if (position == playingPosition) {
+                    playingHolder = movieVH;
+                    movieVH.updatePlayingView();
+                } else if (movieVH == playingHolder) {
+                    movieVH.updateNonPlayingView(movieVH);
+                }
                 // The pool is refilled from co once all ten gradients are used, so the eleventh
                 // bind starts a fresh round. Without the refill, nextInt(0) would throw
                 // IllegalArgumentException.
@@ -267,11 +274,12 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
+     * Below API 23 the right to write settings comes with installation, so this returns true.
      * Before returning false, this opens the system settings screen. The current action is not
      * retried when the user comes back.
      */
     private boolean checkSystemWritePermission() {
-        boolean retVal = false;
+        boolean retVal = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             retVal = Settings.System.canWrite(context);
             if (!retVal) {
@@ -534,7 +542,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
             set_as_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SplashActivity.disablefor1sec(movieVH.set_as_btn);
+                    SplashActivity.disablefor1sec(set_as_btn);
                     if (Build.VERSION.SDK_INT > 22) {
                         if (!HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity))
                             HomeActivity.requestForSpecificPermission(HomeActivity.activity);
@@ -549,7 +557,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                                 outputfile = new File(pathfile, ringtonesResultList.get(getAdapterPosition()).getName());
                                 setringtone();
                             } catch (Exception e) {
-
+                                Toast.makeText(context, "Unable to set as Ringtone ", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {
@@ -560,7 +568,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                             outputfile = new File(pathfile, ringtonesResultList.get(getAdapterPosition()).getName());
                             setringtone();
                         } catch (Exception e) {
-
+                            Toast.makeText(context, "Unable to set as Ringtone ", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -569,7 +577,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
             set_alarm_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SplashActivity.disablefor1sec(movieVH.set_alarm_btn);
+                    SplashActivity.disablefor1sec(set_alarm_btn);
                     if (Build.VERSION.SDK_INT > 22) {
                         if (!HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity))
                             HomeActivity.requestForSpecificPermission(HomeActivity.activity);
@@ -580,6 +588,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                                 outputfile = new File(pathfile, ringtonesResultList.get(getAdapterPosition()).getName());
                                 setringtone();
                             } catch (Exception e) {
+                                Toast.makeText(context, "Unable to set as Alarm Tone ", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {
@@ -589,6 +598,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                             outputfile = new File(pathfile, ringtonesResultList.get(getAdapterPosition()).getName());
                             setringtone();
                         } catch (Exception e) {
+                            Toast.makeText(context, "Unable to set as Alarm Tone ", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -597,7 +607,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
             set_sms_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SplashActivity.disablefor1sec(movieVH.set_sms_btn);
+                    SplashActivity.disablefor1sec(set_sms_btn);
                     if (Build.VERSION.SDK_INT > 22) {
                         if (!HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity))
                             HomeActivity.requestForSpecificPermission(HomeActivity.activity);
@@ -608,6 +618,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                                 outputfile = new File(pathfile, ringtonesResultList.get(getAdapterPosition()).getName());
                                 setringtone();
                             } catch (Exception e) {
+                                Toast.makeText(context, "Unable to set as Notification ", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {
@@ -617,6 +628,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                             outputfile = new File(pathfile, ringtonesResultList.get(getAdapterPosition()).getName());
                             setringtone();
                         } catch (Exception e) {
+                            Toast.makeText(context, "Unable to set as Notification ", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -628,6 +640,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                     // The file is registered in MediaStore here to get a content Uri that the
                     // receiving app can read through EXTRA_STREAM.
                     outputfile = new File(pathfile, ringtonesResultList.get(getAdapterPosition()).getName());
+                    ringtonename = ringtonesResultList.get(getAdapterPosition()).getName();
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.DATA, outputfile.getAbsolutePath());
                     values.put(MediaStore.MediaColumns.TITLE, ringtonename);
@@ -659,9 +672,11 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                     File fDelete = new File(ringtonesResultList.get(getAdapterPosition()).getRingtone());
                     if (fDelete.exists()) {
                         fDelete.delete();
-                        ringtonesResultList.remove(getAdapterPosition());
-                        notifyItemRemoved(getAdapterPosition());
-                        notifyItemRangeChanged(getAdapterPosition(), ringtonesResultList.size());
+                        // Read once: after notifyItemRemoved this holder has no position.
+                        int position = getAdapterPosition();
+                        ringtonesResultList.remove(position);
+                        notifyItemRemoved(position);
+                        notifyItemRangeChanged(position, ringtonesResultList.size());
                     }
                 }
             });
@@ -715,13 +730,14 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         /**
-         * Shows the spinner and creates a new player for the URL. Any failure while setting it up
-         * is swallowed, and the spinner stays visible.
+         * Shows the spinner and creates a new player for the URL, letting go of one that an
+         * earlier quick tap made. A failure while setting it up puts the row back to idle.
          */
         private void startMediaPlayer(String url) {
             playingHolder.ivPlayPause.setVisibility(View.INVISIBLE);
             playingHolder.progress_bar.setVisibility(View.VISIBLE);
             try {
+                if (mediaPlayer != null) mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(url);
@@ -745,6 +761,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 });
             } catch (Exception e) {
+                releaseMediaPlayer();
             }
         }
 

@@ -1,5 +1,6 @@
 package com.talvinex.ringtones.Adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -56,13 +57,17 @@ public class SliderPaginationAdapter extends RecyclerView.Adapter<SliderPaginati
             @Override
             public void onClick(View view) {
                 String myWebLink = arrayList.get(position).getUrl();
-                // A null, empty or "null" link leaves the tap without effect.
+                // A null, empty or "null" link leaves the tap without effect, and so does a link
+                // that no installed app opens.
                 if (myWebLink == null || myWebLink.isEmpty() || myWebLink.equals("null")) {
 
                 } else {
                     Intent i = new Intent(android.content.Intent.ACTION_VIEW,
                             Uri.parse(arrayList.get(position).getUrl()));
-                    context.startActivity(i);
+                    try {
+                        context.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
             }
         });
