@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvinex.ringtones.Activities.FirstActivity;
@@ -83,8 +87,14 @@ public class HomeTest {
         AppLauncher.idle(500);
         assertEquals(Arrays.asList("Morning Bells", "Classic Bell"), Screens.names(list));
         assertFalse(Screens.shown(search, R.id.nosearchfoundll));
-        // Scrolled to the end, the empty next page ends the list: no loading footer stays.
-        list.scrollBy(0, 10);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void fewerThanTenResultsAreOnePage() throws Exception {
+        // A second request would find no answer, and its loading footer would stay.
+        RecyclerView list = Screens.list(search("tone", Screens.page(2, 1, 2), null));
+        AppLauncher.idleUntil(() -> Screens.names(list).size() == 2);
         AppLauncher.idle(500);
         assertEquals(2, list.getAdapter().getItemCount());
     }
@@ -96,8 +106,51 @@ public class HomeTest {
         assertTrue(Screens.shown(search, R.id.nosearchfoundll));
     }
 
-    private Activity search(String text) throws Exception {
+    @Test
+    public void aFailedOrRefusedSearchShowsTheError() throws Exception {
+        Activity search = search("bell", null, "");
+        AppLauncher.idleUntil(() -> Screens.shown(search, R.id.layoutError));
+        assertTrue(Screens.shown(search, R.id.layoutError));
+        assertEquals(View.GONE, HomeActivity.linearlayout.getVisibility());
+        search.findViewById(R.id.btnReload).performClick();
+        AppLauncher.idleUntil(() -> HomeActivity.linearlayout.getVisibility() == View.GONE);
+        assertTrue(Screens.shown(search, R.id.layoutError));
+    }
+
+    @Test
+    public void searchPagingGoesOnAfterAFailedPageAndInARemadeView() throws Exception {
+        String first = Screens.page(12, 1, 10);
+        String second = Screens.page(12, 11, 2);
+        AppCompatActivity search = (AppCompatActivity) search("tone", first, null, second, first, second);
+        RecyclerView list = Screens.list(search);
+        AppLauncher.idleUntil(() -> list.getAdapter().getItemCount() == 11);
+        list.scrollToPosition(10);
+        AppLauncher.idle(500);
+        list.scrollToPosition(0);
+        AppLauncher.idle(100);
+        list.scrollToPosition(10);
+        AppLauncher.idleUntil(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals(12, list.getAdapter().getItemCount());
+
+        FragmentManager fragments = search.getSupportFragmentManager();
+        Fragment results = fragments.findFragmentById(android.R.id.content);
+        fragments.beginTransaction().detach(results).commitNow();
+        fragments.beginTransaction().attach(results).commitNow();
+        RecyclerView again = Screens.list(search);
+        AppLauncher.idleUntil(() -> again.getAdapter().getItemCount() == 11);
+        again.scrollToPosition(10);
+        AppLauncher.idleUntil(() -> again.getAdapter().getItemCount() == 12);
+        assertEquals(12, again.getAdapter().getItemCount());
+    }
+
+    /**
+     * Searches from the home screen; given answers replace the server's.
+     */
+    private Activity search(String text, String... answers) throws Exception {
         HomeActivity home = Screens.home();
+        if (answers.length > 0) {
+            Screens.answer(answers);
+        }
         home.findViewById(R.id.searchbutton).performClick();
         assertTrue(Screens.shown(home, R.id.rel2));
         EditText box = home.findViewById(R.id.mSearchBoxView);

@@ -62,6 +62,8 @@ class Screens {
             String answer = answers[Math.min(calls.getAndIncrement(), answers.length - 1)];
             if (answer != null) {
                 byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+                // No connection is kept, so a closed one is not taken for a stale one and retried.
+                exchange.getResponseHeaders().set("Connection", "close");
                 exchange.sendResponseHeaders(answer.isEmpty() ? 500 : 200, answer.isEmpty() ? -1 : body.length);
                 exchange.getResponseBody().write(body);
             }

@@ -27,6 +27,7 @@ import com.talvinex.ringtones.Services.RingtoneService;
 import com.talvinex.ringtones.Utilities.ConnectionDetector;
 import com.talvinex.ringtones.Utils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +83,8 @@ public class SearchedRingtoneFragment extends Fragment {
         // Reset here because the fragment instance can outlive its view, so paging restarts from
         // the first page.
         currentPage = 1;
+        isLastPage = false;
+        isLoading = false;
         videosframelayout = view.findViewById(R.id.videosframelayout);
         rv = view.findViewById(R.id.main_recycler);
         adapter = new RingtonesPaginationAdapter(getActivity(), 1);
@@ -147,6 +150,11 @@ public class SearchedRingtoneFragment extends Fragment {
             @Override
             public void onResponse(Call<Ringtones> call, Response<Ringtones> response) {
                 Log.e("RESPONSE bxd", "" + response);
+                // An error status has no body, and is shown like a failed request.
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 totalpage = getPages(response);
                 // Pages of ten plus one: a total of 25 gives 25 / 10 = 2, then 3.
@@ -159,20 +167,22 @@ public class SearchedRingtoneFragment extends Fragment {
                 layoutError.setVisibility(View.GONE);
                 Total_Pages = divide;
 
-                // A zero total shows the no-results layout. The footer below is still added,
-                // because divide is 1 and currentPage 1 is not above it.
+                // A zero total shows the no-results layout. With fewer than ten results divide is
+                // 1, so the first page is the last and no footer is added.
                 if (getPages(response) == 0) {
                     nosearchfoundll.setVisibility(View.VISIBLE);
                 }
 
-                if (currentPage <= divide) adapter.addLoadingFooter();
+                if (currentPage < divide) adapter.addLoadingFooter();
                 else isLastPage = true;
             }
 
             @Override
             public void onFailure(Call<Ringtones> call, Throwable t) {
-                // Failure is only logged; views and loading flags are left unchanged.
+                // The loading indicator gives way to the error layout, whose button asks again.
                 t.printStackTrace();
+                HomeActivity.linearlayout.setVisibility(View.GONE);
+                layoutError.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -192,6 +202,10 @@ public class SearchedRingtoneFragment extends Fragment {
         callTopRatedMoviesApi().enqueue(new Callback<Ringtones>() {
             @Override
             public void onResponse(Call<Ringtones> call, Response<Ringtones> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // The footer comes off first so the new items land before it, and it is added
                 // again at the end.
                 adapter.removeLoadingFooter();
@@ -207,7 +221,11 @@ public class SearchedRingtoneFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Ringtones> call, Throwable t) {
+                // The footer stays; the next scroll asks for this page again.
                 t.printStackTrace();
+                isLoading = false;
+                currentPage -= 1;
+                Toast.makeText(getActivity(), "Please Check Your Internet Connection...", Toast.LENGTH_SHORT).show();
             }
         });
     }
