@@ -136,7 +136,6 @@ public class PlayerTest {
         player.findViewById(R.id.layoutringtone).performClick();
         player.findViewById(R.id.layoutalarm).performClick();
         AppLauncher.idleUntil(() -> RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM) != null);
-        AppLauncher.idle(300);
         assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
         assertEquals(saved("Soft Piano"), mediaStore.file(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM)));
 
