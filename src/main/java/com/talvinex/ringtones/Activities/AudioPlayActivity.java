@@ -303,7 +303,7 @@ public class AudioPlayActivity extends AppCompatActivity {
                         // the request is made and this tap does nothing more, so the user taps
                         // again after granting. Up to API 22 the permission comes with
                         // installation and the action runs directly.
-                        if (Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean isPermissionOn = checkIfAlreadyhavePermission(activity);
                             if (!isPermissionOn) {
                                 requestForSpecificPermission(activity);
@@ -352,7 +352,7 @@ public class AudioPlayActivity extends AppCompatActivity {
                             popup.inflate(R.menu.popupmenu_audio);
                             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                 public boolean onMenuItemClick(MenuItem item) {
-                                    if (Build.VERSION.SDK_INT > 22) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         boolean isPermissionOn = checkIfAlreadyhavePermission(activity);
                                         if (!isPermissionOn) {
                                             requestForSpecificPermission(activity);
@@ -565,7 +565,7 @@ public class AudioPlayActivity extends AppCompatActivity {
                             popup.inflate(R.menu.popupmenu_audio_remove);
                             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                 public boolean onMenuItemClick(MenuItem item) {
-                                    if (Build.VERSION.SDK_INT > 22) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         boolean isPermissionOn = checkIfAlreadyhavePermission(activity);
                                         if (!isPermissionOn) {
                                             requestForSpecificPermission(activity);
@@ -774,7 +774,7 @@ public class AudioPlayActivity extends AppCompatActivity {
         setasringtone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean isPermissionOn = checkIfAlreadyhavePermission(activity);
                     if (!isPermissionOn) {
                         requestForSpecificPermission(activity);
@@ -802,7 +802,7 @@ public class AudioPlayActivity extends AppCompatActivity {
         layoutnotification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean isPermissionOn = checkIfAlreadyhavePermission(activity);
                     if (!isPermissionOn) {
                         requestForSpecificPermission(activity);
@@ -845,7 +845,7 @@ public class AudioPlayActivity extends AppCompatActivity {
         layoutringtone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean isPermissionOn = checkIfAlreadyhavePermission(activity);
                     if (!isPermissionOn) {
                         requestForSpecificPermission(activity);

@@ -134,7 +134,7 @@ public class HomeActivity extends AppCompatActivity {
                         // Opens this app's Play Store page through a chooser. The URL is built
                         // from getPackageName(), so it follows the installed package id.
                         Intent viewIntent =
-                                new Intent("android.intent.action.VIEW",
+                                new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("https://play.google.com/store/apps/details?id=" +
                                                 getPackageName()));
                         Intent shareIntent = Intent.createChooser(viewIntent, "Share via");
@@ -168,7 +168,7 @@ public class HomeActivity extends AppCompatActivity {
 
         // Runtime permissions start at API 23. On 22 and below, storage access is granted at
         // install and no request is made; the check then only makes the app folder.
-        if (android.os.Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checkIfAlreadyhavePermission(this)){
                 requestForSpecificPermission(this);
             }
@@ -473,7 +473,7 @@ public class HomeActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Utils.showInterstitialIfNeed(HomeActivity.this);
                 Intent viewIntent =
-                        new Intent("android.intent.action.VIEW",
+                        new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
                 Intent shareIntent = Intent.createChooser(viewIntent, "Share via");
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -531,7 +531,7 @@ public class HomeActivity extends AppCompatActivity {
                 } else {
                     // After a denial, a false rationale means the user chose not to be asked
                     // again. Only then is the user sent to the app's settings page.
-                    boolean showRationale = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    boolean showRationale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (!showRationale) {
                         new AlertDialog.Builder(this)
                                 .setTitle("Permissions Required")

@@ -175,13 +175,12 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private boolean isNetworkAvailable(Context context) {
-        // 0 = mobile, 1 = wifi
         int[] networkTypes = new int[2];
-        networkTypes[0] = 0;
-        networkTypes[1] = 1;
+        networkTypes[0] = ConnectivityManager.TYPE_MOBILE;
+        networkTypes[1] = ConnectivityManager.TYPE_WIFI;
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
-            for (int i = 0; i < 2; i++) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            for (int i = 0; i < networkTypes.length; i++) {
                 int type = networkTypes[i];
                 NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.getType() == type) {

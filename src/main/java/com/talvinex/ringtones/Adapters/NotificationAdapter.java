@@ -39,8 +39,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     public NotificationAdapter(Context context, ArrayList<NotificationModel> arrayList) {
         this.arrayList = arrayList;
         this.context = context;
-        // Opaque ARGB color ints; they are negative because the top bit of the alpha byte is set.
-        Collections.addAll(colors, -12621096, -15291649, -12925827, -542428, -12304300, -2546352);
+        // Opaque ARGB colors.
+        Collections.addAll(colors, 0xFF3F6AD8, 0xFF16AAFF, 0xFF3AC47D, 0xFFF7B924, 0xFF444054, 0xFFD92550);
         // co keeps the full palette, so colors can be refilled after every entry has been drawn.
         co.addAll(colors);
     }

@@ -305,7 +305,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
     private void setringtone() {
         // From API 23 on, nothing is inserted or set until the runtime permission check passes.
         // Otherwise a permission request is made and the user has to tap again.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity))
                 HomeActivity.requestForSpecificPermission(HomeActivity.activity);
             else {
@@ -543,7 +543,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View v) {
                     SplashActivity.disablefor1sec(set_as_btn);
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity))
                             HomeActivity.requestForSpecificPermission(HomeActivity.activity);
                         else {
@@ -578,7 +578,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View v) {
                     SplashActivity.disablefor1sec(set_alarm_btn);
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity))
                             HomeActivity.requestForSpecificPermission(HomeActivity.activity);
                         else {
@@ -608,7 +608,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View v) {
                     SplashActivity.disablefor1sec(set_sms_btn);
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!HomeActivity.checkIfAlreadyhavePermission(HomeActivity.activity))
                             HomeActivity.requestForSpecificPermission(HomeActivity.activity);
                         else {

@@ -82,7 +82,7 @@ public class SearchedRingtoneFragment extends Fragment {
         nosearchfoundll.setVisibility(View.GONE);
         // Reset here because the fragment instance can outlive its view, so paging restarts from
         // the first page.
-        currentPage = 1;
+        currentPage = PAGE_START;
         isLastPage = false;
         isLoading = false;
         videosframelayout = view.findViewById(R.id.videosframelayout);
