@@ -1115,7 +1115,7 @@ public class AudioPlayActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             Log.e("meessage", response);
-                            JSONObject jobj = new JSONObject(response.toString());
+                            JSONObject jobj = new JSONObject(response);
                             JSONObject jsonObject = jobj.getJSONObject("video-status-image");
                             String status = jsonObject.getString("message");
                             Log.e("meessage", status);

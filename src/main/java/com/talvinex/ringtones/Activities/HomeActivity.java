@@ -126,7 +126,7 @@ public class HomeActivity extends AppCompatActivity {
                     }
                 });
 
-                TextView tv_dialog_yes_sure = (TextView) dialog.findViewById(R.id.tv_dialog_yes_sure);
+                TextView tv_dialog_yes_sure = dialog.findViewById(R.id.tv_dialog_yes_sure);
                 tv_dialog_yes_sure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -201,8 +201,7 @@ public class HomeActivity extends AppCompatActivity {
             try {
                 LinearLayout adlayout = findViewById(R.id.ad_layout);
                 AdView adView = new AdView(this);
-                AdSize adSize = AdSize.BANNER;
-                adView.setAdSize(adSize);
+                adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(Constant.admob_banner_ad_id);
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();
@@ -224,27 +223,27 @@ public class HomeActivity extends AppCompatActivity {
         wallpapertype = getIntent().getIntExtra("wallpapertype", 0);
         notificationll = findViewById(R.id.notificationll);
         linearlayout = findViewById(R.id.linearlayout);
-        applicationtitletv = (TextView) findViewById(R.id.applicationtitletv);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        draweropenicon = (ImageView) findViewById(R.id.draweropenicon);
-        aboutusll = (LinearLayout) findViewById(R.id.aboutusll);
-        favoritesll = (LinearLayout) findViewById(R.id.favoritesll);
-        ringtonell = (LinearLayout) findViewById(R.id.home);
-        downloadfiles = (LinearLayout) findViewById(R.id.download);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        applicationtitletv = findViewById(R.id.applicationtitletv);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        draweropenicon = findViewById(R.id.draweropenicon);
+        aboutusll = findViewById(R.id.aboutusll);
+        favoritesll = findViewById(R.id.favoritesll);
+        ringtonell = findViewById(R.id.home);
+        downloadfiles = findViewById(R.id.download);
+        toolbar = findViewById(R.id.toolbar);
 
-        app_name_str = (TextView) findViewById(R.id.app_name_str);
+        app_name_str = findViewById(R.id.app_name_str);
         app_name_str.setText("" + getResources().getString(R.string.app_name));
 
 
-        rel1 = (RelativeLayout) findViewById(R.id.rel1);
-        rel2 = (RelativeLayout) findViewById(R.id.rel2);
+        rel1 = findViewById(R.id.rel1);
+        rel2 = findViewById(R.id.rel2);
 
-        searchbutton = (ImageView) findViewById(R.id.searchbutton);
-        mBackButton = (ImageView) findViewById(R.id.mBackButton);
-        mSearchVideo = (ImageView) findViewById(R.id.mSearchVideo);
-        mSearchBoxView = (EditText) findViewById(R.id.mSearchBoxView);
+        searchbutton = findViewById(R.id.searchbutton);
+        mBackButton = findViewById(R.id.mBackButton);
+        mSearchVideo = findViewById(R.id.mSearchVideo);
+        mSearchBoxView = findViewById(R.id.mSearchBoxView);
 
         // rel1 (title bar) and rel2 (search box) are shown one at a time. isSearchBoxShowing
         // tracks which one is visible.

@@ -97,8 +97,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
             // Handler(Callback) binds to the looper of the thread running this constructor, and
             // handleMessage runs on that thread.
             uiUpdateHandler = new Handler(this);
-            Integer[] tempcolors = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
-            Collections.addAll(colors, tempcolors);
+            Collections.addAll(colors, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
             co.addAll(colors);
         } catch (Exception e) {
         }
@@ -151,7 +150,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                     colors.addAll(co);
                 }
                 // pick a gradient not used since the last refill of the pool
-                int randomnumber = new Random().nextInt((colors.size() - 0) + 0) + 0;
+                int randomnumber = new Random().nextInt(colors.size());
                 switch (colors.get(randomnumber)) {
                     case 1:
                         movieVH.relativelayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient1));
@@ -430,8 +429,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public boolean handleMessage(Message msg) {
-        final int what = msg.what;
-        switch (what) {
+        switch (msg.what) {
             case MSG_UPDATE_SEEK_BAR:
                 try {
                     playingHolder.sbProgress.setProgress(mediaPlayer.getCurrentPosition());
@@ -508,7 +506,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
 
             ivPlayPause = v.findViewById(R.id.image_play);
             ivPlayPause.setOnClickListener(this);
-            sbProgress = (SeekBar) v.findViewById(R.id.seek_bar);
+            sbProgress = v.findViewById(R.id.seek_bar);
             sbProgress.setOnSeekBarChangeListener(this);
             sbProgress.setClickable(false);
             sbProgress.setProgress(0);
