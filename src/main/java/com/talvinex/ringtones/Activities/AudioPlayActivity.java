@@ -283,9 +283,9 @@ public class AudioPlayActivity extends AppCompatActivity {
                         currentposition = infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem());
                         if (checkFavoriteItem(ringtonesResultCardList.get(currentposition))) {
                             // Removal uses the index in the stored favorites, found by ringtone
-                            // file name. The check above matches by rid instead. getCategoryPos
+                            // file name. The check above matches by rid instead. getFavoritePos
                             // gives -1 when no stored name matches.
-                            int positionin = getCategoryPos(ringtonesResultCardList.get(currentposition));
+                            int positionin = getFavoritePos(ringtonesResultCardList.get(currentposition));
                             Glide.with(AudioPlayActivity.this).load(R.drawable.unfavimage).into(favoriteiv);
                             ringtonesSharedPreference.removeFavorite(AudioPlayActivity.this, positionin);
                             Log.e("positionsss", positionin + " ");
@@ -601,11 +601,11 @@ public class AudioPlayActivity extends AppCompatActivity {
                                                     // screen is finished, so going back does not return
                                                     // to the old card list.
                                                     ringtonesSharedPreference.removeFavorite(AudioPlayActivity.this, currentposition);
-                                                    Intent sinteractivity = new Intent(AudioPlayActivity.this, FavScrollingActivity.class);
-                                                    sinteractivity.putExtra("position", 2);
+                                                    Intent favoritesIntent = new Intent(AudioPlayActivity.this, FavScrollingActivity.class);
+                                                    favoritesIntent.putExtra("position", 2);
                                                     SavePref savePref = new SavePref(AudioPlayActivity.this);
-                                                    sinteractivity.putExtra("userid", "" + savePref.getUserId());
-                                                    startActivity(sinteractivity);
+                                                    favoritesIntent.putExtra("userid", "" + savePref.getUserId());
+                                                    startActivity(favoritesIntent);
                                                     finish();
                                                     return true;
                                                 case R.id.menu_setas:
@@ -692,11 +692,11 @@ public class AudioPlayActivity extends AppCompatActivity {
                                                 Utils.showInterstitialIfNeed(AudioPlayActivity.this);
                                                 currentposition = infiniteScrollAdapter.getRealPosition(discreteScrollView.getCurrentItem());
                                                 ringtonesSharedPreference.removeFavorite(AudioPlayActivity.this, currentposition);
-                                                Intent sinteractivity = new Intent(AudioPlayActivity.this, FavScrollingActivity.class);
-                                                sinteractivity.putExtra("position", 2);
+                                                Intent favoritesIntent = new Intent(AudioPlayActivity.this, FavScrollingActivity.class);
+                                                favoritesIntent.putExtra("position", 2);
                                                 SavePref savePref = new SavePref(AudioPlayActivity.this);
-                                                sinteractivity.putExtra("userid", "" + savePref.getUserId());
-                                                startActivity(sinteractivity);
+                                                favoritesIntent.putExtra("userid", "" + savePref.getUserId());
+                                                startActivity(favoritesIntent);
                                                 finish();
                                                 return true;
                                             case R.id.menu_setas:
@@ -1108,7 +1108,7 @@ public class AudioPlayActivity extends AppCompatActivity {
      * ringtone_id. The reply is parsed only to log its message. Parse and network errors are
      * ignored, and nothing is retried.
      */
-    public void downloadRingtoneCount(final String categoryid) {
+    public void downloadRingtoneCount(final String ringtoneId) {
         StringRequest request = new StringRequest(Request.Method.POST, Constant.base_url + "ringtone_download_count",
                 new Response.Listener<String>() {
                     @Override
@@ -1131,7 +1131,7 @@ public class AudioPlayActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("ringtone_id", categoryid);
+                params.put("ringtone_id", ringtoneId);
                 return params;
             }
         };
@@ -1230,11 +1230,11 @@ public class AudioPlayActivity extends AppCompatActivity {
      * one, ignoring case, or -1 when none does. The favorites are read from preferences on every
      * call.
      */
-    private int getCategoryPos(RingtonesResult ringtonesResult) {
-        ArrayList<RingtonesResult> mCategoryDatas = ringtonesSharedPreference.getFavorites(AudioPlayActivity.this);
+    private int getFavoritePos(RingtonesResult ringtonesResult) {
+        ArrayList<RingtonesResult> favorites = ringtonesSharedPreference.getFavorites(AudioPlayActivity.this);
         int position = -1;
-        for (int i = 0; i < mCategoryDatas.size(); i++) {
-            if (mCategoryDatas.get(i).getRingtone().equalsIgnoreCase(ringtonesResult.getRingtone())) {
+        for (int i = 0; i < favorites.size(); i++) {
+            if (favorites.get(i).getRingtone().equalsIgnoreCase(ringtonesResult.getRingtone())) {
                 position = i;
                 Log.e("posss", position + "");
                 return position;

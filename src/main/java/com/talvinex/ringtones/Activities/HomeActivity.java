@@ -106,8 +106,8 @@ public class HomeActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back never finishes this screen directly. It only opens the exit dialog, posted 10 ms
         // later on the main thread.
-        final Handler handler2 = new Handler();
-        handler2.postDelayed(new Runnable() {
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 final Dialog dialog = new Dialog(HomeActivity.this);
@@ -139,7 +139,7 @@ public class HomeActivity extends AppCompatActivity {
                                                 getPackageName()));
                         Intent shareIntent = Intent.createChooser(viewIntent, "Share via");
                         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        handler2.removeCallbacksAndMessages(null);
+                        handler.removeCallbacksAndMessages(null);
                         startActivity(shareIntent);
                         dialog.dismiss();
                     }

@@ -34,15 +34,16 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     ViewHolder viewHolder1;
     View view1;
     List<Integer> colors = new ArrayList<>();
-    List<Integer> co = new ArrayList<>();
+    List<Integer> allColors = new ArrayList<>();
 
     public NotificationAdapter(Context context, ArrayList<NotificationModel> arrayList) {
         this.arrayList = arrayList;
         this.context = context;
         // Opaque ARGB colors.
         Collections.addAll(colors, 0xFF3F6AD8, 0xFF16AAFF, 0xFF3AC47D, 0xFFF7B924, 0xFF444054, 0xFFD92550);
-        // co keeps the full palette, so colors can be refilled after every entry has been drawn.
-        co.addAll(colors);
+        // allColors keeps the full palette, so colors can be refilled after every entry has been
+        // drawn.
+        allColors.addAll(colors);
     }
 
     @Override
@@ -69,7 +70,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
 
             if (colors.size()==0){
-                colors.addAll(co);
+                colors.addAll(allColors);
             }
             // The range below works out to colors.size(), so any index can be picked; with six
             // colors, nextInt(6) gives 0 to 5.

@@ -79,7 +79,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
     public static final int ITEM = 0;
     public static final int LOADING = 1;
     List<Integer> colors = new ArrayList<>();
-    List<Integer> co = new ArrayList<>();
+    List<Integer> allColors = new ArrayList<>();
     /**
      * The list is copied into a new ArrayList, so later changes to the caller's list do not show
      * here. The elements themselves are shared. Creating a new adapter replaces the static list,
@@ -98,7 +98,7 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
             // handleMessage runs on that thread.
             uiUpdateHandler = new Handler(this);
             Collections.addAll(colors, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
-            co.addAll(colors);
+            allColors.addAll(colors);
         } catch (Exception e) {
         }
     }
@@ -143,11 +143,11 @@ public class RingtonesDownloadAdapter extends RecyclerView.Adapter<RecyclerView.
                 } else if (movieVH == playingHolder) {
                     movieVH.updateNonPlayingView(movieVH);
                 }
-                // The pool is refilled from co once all ten gradients are used, so the eleventh
-                // bind starts a fresh round. Without the refill, nextInt(0) would throw
+                // The pool is refilled from allColors once all ten gradients are used, so the
+                // eleventh bind starts a fresh round. Without the refill, nextInt(0) would throw
                 // IllegalArgumentException.
                 if (colors.size() == 0) {
-                    colors.addAll(co);
+                    colors.addAll(allColors);
                 }
                 // pick a gradient not used since the last refill of the pool
                 int randomnumber = new Random().nextInt(colors.size());

@@ -128,7 +128,7 @@ public class InnerRingtoneFragment extends Fragment {
                     layoutError.setVisibility(View.VISIBLE);
                     return;
                 }
-                totalPages = (response.body().getTotalgif() + 9) / 10;
+                totalPages = (response.body().getTotalringtones() + 9) / 10;
                 adapter.addAll(response.body().getResults());
                 if (currentPage < totalPages) adapter.addLoadingFooter();
                 else isLastPage = true;

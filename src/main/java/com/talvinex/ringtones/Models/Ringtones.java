@@ -23,11 +23,11 @@ public class Ringtones {
     /**
      * Returns the count parsed from "totalringtone".
      */
-    public int getTotalgif() {
+    public int getTotalringtones() {
         return totalringtones;
     }
 
-    public void setTotalgif(int totalringtones) {
+    public void setTotalringtones(int totalringtones) {
         this.totalringtones = totalringtones;
     }
 

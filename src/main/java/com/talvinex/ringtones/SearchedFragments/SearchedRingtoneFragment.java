@@ -68,7 +68,7 @@ public class SearchedRingtoneFragment extends Fragment {
         // Required empty public constructor
     }
 
-    public RingtoneService movieService;
+    public RingtoneService ringtoneService;
 
 
     @Override
@@ -121,7 +121,7 @@ public class SearchedRingtoneFragment extends Fragment {
             }
         });
         //init service and load data
-        movieService = RingtoneApiBaseUrl.getClient().create(RingtoneService.class);
+        ringtoneService = RingtoneApiBaseUrl.getClient().create(RingtoneService.class);
         // HomeActivity.linearlayout acts as the loading indicator. It is hidden after the first
         // page arrives or when there is no connection.
         HomeActivity.linearlayout.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class SearchedRingtoneFragment extends Fragment {
     private void loadFirstPage() {
         Log.d(TAG, "loadFirstPagessss: ");
         HomeActivity.linearlayout.setVisibility(View.VISIBLE);
-        callTopRatedMoviesApi().enqueue(new Callback<Ringtones>() {
+        callSearchedRingtonesApi().enqueue(new Callback<Ringtones>() {
             @Override
             public void onResponse(Call<Ringtones> call, Response<Ringtones> response) {
                 Log.e("RESPONSE bxd", "" + response);
@@ -193,13 +193,13 @@ public class SearchedRingtoneFragment extends Fragment {
     }
 
     private int getPages(Response<Ringtones> response) {
-        return response.body().getTotalgif();
+        return response.body().getTotalringtones();
     }
 
     private void loadNextPage() {
         Log.d(TAG, "loadNextPage: " + currentPage);
 
-        callTopRatedMoviesApi().enqueue(new Callback<Ringtones>() {
+        callSearchedRingtonesApi().enqueue(new Callback<Ringtones>() {
             @Override
             public void onResponse(Call<Ringtones> call, Response<Ringtones> response) {
                 if (response.body() == null) {
@@ -230,10 +230,10 @@ public class SearchedRingtoneFragment extends Fragment {
         });
     }
 
-    private Call<Ringtones> callTopRatedMoviesApi() {
+    private Call<Ringtones> callSearchedRingtonesApi() {
         // Reads SearchActivity.searchstring and currentPage when the call is built, so both must
         // be set before any request.
-        return movieService.getSearchedRingtones(
+        return ringtoneService.getSearchedRingtones(
                 "YOUR_API_KEY",
                 SearchActivity.searchstring,
                 currentPage
